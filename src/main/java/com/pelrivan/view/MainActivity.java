@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -99,6 +100,9 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
+        // The launch splash lies over the content and removes itself when it ends.
+        addContentView(new MainView(this), new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //easyTracker google analytics
         new TrackParameter(MainActivity.this);
         easyTracker = EasyTracker.getInstance(MainActivity.this);
