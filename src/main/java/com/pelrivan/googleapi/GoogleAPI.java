@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public abstract class GoogleAPI {
 
 	/** The encoding of requests and replies. */
-	protected static final String ENCODING = "UTF-8";
+	private static final String ENCODING = "UTF-8";
 
 	/** The HTTP referrer sent with every request. */
-	protected static String referrer;
+	private static String referrer;
 
 	/** The API key passed with every request. */
-	protected static String key;
+	private static String key;
 
 	/**
 	 * Sets the HTTP referrer.

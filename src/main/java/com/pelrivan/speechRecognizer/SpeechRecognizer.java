@@ -12,6 +12,7 @@ import com.nuapp.easyspelling.R;
 import com.pelrivan.businessobject.SpeechRecognizerResultItem;
 import com.pelrivan.flacencoder.FLAC_FileEncoder;
 import com.pelrivan.integertowordsconverter.EnglishNumberToWords;
+import com.pelrivan.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,9 +76,9 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
         // "en-US" uses a fixed URL, and any other code is inserted as the lang parameter
         // unchanged.
         if (language_code.equals("en-US")) {
-            url = "https://www.google.com/speech-api/v2/recognize?output=json&lang=0000&key=YOUR_API_KEY";
+            url = Constants.SPEECH_API_URL + "?output=json&lang=0000&key=YOUR_API_KEY";
         } else {
-            url = "https://www.google.com/speech-api/v2/recognize?output=json&lang=" + language_code + "&key=YOUR_API_KEY";
+            url = Constants.SPEECH_API_URL + "?output=json&lang=" + language_code + "&key=YOUR_API_KEY";
         }
         Log.e("SpeechRecognizer  url:", url);
         try {
