@@ -767,12 +767,13 @@ public class ResultPage extends Activity implements
 		if (status == TextToSpeech.SUCCESS) {
 			Locale locale;
 			// The same condition picks both the locale and the text, so the original text is
-			// spoken in output_language and the translation in the to-language.
+			// spoken in output_language and the translation in the to-language. Codes such as
+			// "en-US" give their language part, since Locale(String) takes a language alone.
 			if (!preferenceManager.isTranslationEnabled()
 					&& textToSpeechForTranslatingText) {
-				locale = new Locale(output_language);
+				locale = new Locale(output_language.split("-")[0]);
 			} else {
-				locale = new Locale(preferenceManager.getToLanguageCode());
+				locale = new Locale(preferenceManager.getToLanguageCode().split("-")[0]);
 			}
 			int result = tts.setLanguage(locale);
 			// Speaks at 0.8 of the normal rate.

@@ -57,7 +57,9 @@ public class RecordingTest {
 
     @After
     public void releaseMicrophone() {
-        service.releaseResources();
+        if (service != null) {
+            service.releaseResources();
+        }
     }
 
     @Test

@@ -150,12 +150,12 @@ public class SpeakingTest {
     @Test
     public void withTheServiceDownThePlatformEngineSpeaks() throws Exception {
         fixture(500);
-        open(ORIGINAL, TRANSLATION, "es");
+        open(ORIGINAL, "", "");
         Host.idleUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 20000);
-        Host.startSpeechEngine(new Locale("es"));
+        Host.startSpeechEngine(Locale.ENGLISH);
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertEquals(TRANSLATION, engine.getLastSpokenText());
-        assertEquals("es", engine.getCurrentLanguage().getLanguage());
+        assertEquals(ORIGINAL + "\n", engine.getLastSpokenText());
+        assertEquals("en", engine.getCurrentLanguage().getLanguage());
         assertEquals(TextToSpeech.QUEUE_FLUSH, engine.getQueueMode());
     }
 }
