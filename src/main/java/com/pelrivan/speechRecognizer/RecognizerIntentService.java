@@ -82,13 +82,16 @@ public class RecognizerIntentService extends Service {
 
     /**
      * Opens the microphone and the WAV file and starts the worker thread; the state is RECORDING
-     * when this returns, unless the microphone or the file could not be opened.
+     * when this returns, unless the microphone or the file could not be opened. A failed
+     * microphone also removes an earlier speech.wav, so SpeechRecognizer does not send it again.
      */
     public void start(int sampleRate) {
         if (mState == State.RECORDING) {
             return;
         }
         finishWorker();
+        File folder = new File(Environment.getExternalStorageDirectory(), "SpeechLibrary");
+        File file = new File(folder, "speech.wav");
         int minSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
@@ -97,13 +100,13 @@ public class RecognizerIntentService extends Service {
         if (record.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e(TAG, "microphone not available");
             record.release();
+            file.delete(); // no stale recording for SpeechRecognizer
             return;
         }
         final RandomAccessFile out;
         try {
-            File folder = new File(Environment.getExternalStorageDirectory(), "SpeechLibrary");
             folder.mkdirs();
-            out = new RandomAccessFile(new File(folder, "speech.wav"), "rw");
+            out = new RandomAccessFile(file, "rw");
             out.setLength(0);
             out.write(new byte[HEADER_SIZE]);
         } catch (IOException e) {
