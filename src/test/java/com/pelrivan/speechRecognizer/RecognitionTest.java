@@ -84,6 +84,8 @@ public class RecognitionTest {
         assertEquals("audio/x-flac;rate=16000", contentType);
         File flac = File.createTempFile("posted", ".flac");
         File raw = new File(flac.getPath() + ".raw");
+        flac.deleteOnExit();
+        raw.deleteOnExit();
         Files.write(flac.toPath(), posted);
         Process p = new ProcessBuilder("flac", "-s", "-d", "-f", "--force-raw-format",
                 "--endian=little", "--sign=signed", "-o", raw.getPath(), flac.getPath())
