@@ -48,11 +48,7 @@ public class SpeakingTest {
 
     @BeforeClass
     public static void makeWav() throws Exception {
-        File file = File.createTempFile("speech", ".wav");
-        Process espeak = new ProcessBuilder("espeak-ng", "-w", file.getPath(), "hello").start();
-        assertEquals(0, espeak.waitFor());
-        wav = Files.readAllBytes(file.toPath());
-        file.delete();
+        wav = Files.readAllBytes(Host.speak("hello").toPath());
     }
 
     /** Answers every speech request with the status (and the WAV for 200), noting its query. */
