@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nuapp.easyspelling.R;
+import com.pelrivan.adapter.BackGroundSelectAdapter;
 
 import com.pelrivan.database.DatabaseHelper;
 import com.pelrivan.googleapi.translate.LanguageCompact;
@@ -39,6 +48,19 @@ public class LibraryTest {
         assertFalse(db.deleteSQLEntries(3));
         assertEquals(1, db.getCount());
         assertEquals("two\n", db.getDataFromDatabase().get(0).getContent());
+    }
+
+    @Test
+    public void aRecycledSwatchRowBecomesAPlainTextRow() {
+        BackGroundSelectAdapter adapter = new BackGroundSelectAdapter(app);
+        ListView list = new ListView(app);
+        View row = adapter.getView(3, null, list);
+        TextView label = row.findViewById(R.id.background);
+        assertEquals(app.getColor(R.color.bg_clr_1), ((ColorDrawable) label.getBackground()).getColor());
+
+        assertSame(row, adapter.getView(0, row, list));
+        assertEquals("No writing lines", label.getText().toString());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) label.getBackground()).getColor());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelrivan.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,8 @@ public class BackGroundSelectAdapter extends ArrayAdapter<String> {
         final TextView textView = (TextView) convertView.findViewById(R.id.background);
         checkImage = (ImageView) convertView.findViewById(R.id.back_check);
 
+        // A recycled swatch row keeps its colour unless it is cleared here.
+        textView.setBackgroundColor(Color.TRANSPARENT);
         switch (position) {
             case 0:
                 string = "No writing lines";

@@ -38,7 +38,7 @@ public class SpeechRecognizerResultItem implements Parcelable {
 
 
 
-    public Creator<SpeechRecognizerResultItem> CREATOR = new Creator<SpeechRecognizerResultItem>() {
+    public static final Creator<SpeechRecognizerResultItem> CREATOR = new Creator<SpeechRecognizerResultItem>() {
         @Override
         public SpeechRecognizerResultItem createFromParcel(Parcel source) {
             return new SpeechRecognizerResultItem(source);

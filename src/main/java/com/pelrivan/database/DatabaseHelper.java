@@ -213,6 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(IdQuery, null);
 			cursor.moveToFirst();
 			int id = cursor.getInt(0);
+			cursor.close();
 			from = id;
 		}
 

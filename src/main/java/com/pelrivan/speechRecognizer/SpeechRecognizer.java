@@ -17,6 +17,7 @@ import com.pelrivan.utils.Constants;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,7 +77,7 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
         // "en-US" uses a fixed URL, and any other code is inserted as the lang parameter
         // unchanged.
         if (language_code.equals("en-US")) {
-            url = Constants.SPEECH_API_URL + "?output=json&lang=0000&key=YOUR_API_KEY";
+            url = Constants.SPEECH_API_URL + "?output=json&lang=en-US&key=YOUR_API_KEY";
         } else {
             url = Constants.SPEECH_API_URL + "?output=json&lang=" + language_code + "&key=YOUR_API_KEY";
         }
@@ -133,6 +134,8 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
                     s = null;
 
                 }
+                br.close();
+                con.disconnect();
                 String tmp = result.toString();
 
                 // Drop the empty result object so the real result can be parsed.
@@ -302,15 +305,14 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
             }
 
         } catch (Exception e) {
-            // Any failure ends with an empty output. Only an unknown host or a SocketException is
-            // reported as a network issue, and it is detected from the exception text. A read
-            // timeout is a SocketTimeoutException, which does not contain that text, so it returns
-            // null.
+            // Any failure ends with an empty output. A failed exchange (an unknown host, a refused
+            // connection, a timeout or an HTTP error) is also reported as a network issue.
             output = "";
             e.printStackTrace();
             Log.e("ERROR IN PARSING:", e.toString());
             if (e.toString().contains("java.net.UnknownHostException:")
-                    || e.toString().contains("java.net.SocketException")) {
+                    || e.toString().contains("java.net.SocketException")
+                    || e instanceof IOException) {
                 output = "";
                 return "NETWORK ISSUE";
             }

@@ -74,7 +74,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
                 }
                 int first_index = 0;
                 // last_index is counted from first_index. Each chunk stops before that space, and
-                // the next chunk starts one past it.
+                // the next chunk starts one past it; a window with no space is taken whole.
                 int last_index = text_extract.lastIndexOf(" ");
                 String voice_request_text;
                 for (int i = 1; i <= num_of_iteration; i++) {
@@ -85,7 +85,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
                                 .substring(first_index, resp.length());
                     } else {
                         voice_request_text = resp.substring(first_index, first_index
-                                + last_index);
+                                + (last_index < 0 ? text_extract.length() : last_index));
                     }
                     is = connector.getResponseSpeech(voice_request_text,
                             lang_to);
@@ -101,6 +101,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
                             // one clip, after the loop.
                             baf.append((byte) val);
                         }
+                        readerval.close();
                     } catch (IOException e) {
                         // On a read error, whatever has been collected so far is played, and the
                         // loop goes on to the next chunk.
@@ -108,7 +109,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
                         voicePlay(voi);
                     }
 
-                    first_index = first_index + last_index + 1;
+                    first_index = first_index + (last_index < 0 ? text_extract.length() : last_index + 1);
                     // On the next-to-last pass the window reaches the end of the text.
                     int end_string = (i == num_of_iteration - 1) ? resp.length()
                             : first_index + 100;
@@ -132,6 +133,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
                         while ((current = reader.read()) != -1) {
                             baf.append((byte) current);
                         }
+                        reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -143,6 +145,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            textToSpeechListener.EnableDefaultAndroidTextSpeech();
         }
 
     }
@@ -199,6 +202,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
             mp.setLooping(false);
             try {
                 mp.setDataSource(fis.getFD());
+                fis.close();
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
             }

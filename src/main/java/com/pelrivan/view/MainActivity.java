@@ -534,10 +534,11 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         public void onServiceConnected(ComponentName className, IBinder binder) {
             Log.i("TAG", "Service connected");
             mService = ((RecognizerIntentService.RecognizerBinder) binder).getService();
-            // If recording was requested but the service is not working, only the flag is cleared;
-            // otherwise the UI follows the service state.
+            // If recording was requested but the service is not working, the flag is cleared and
+            // the recording starts; otherwise the UI follows the service state.
             if (mStartRecording && !mService.isWorking()) {
                 mStartRecording = false;
+                startRecording();
             } else {
                 setGui();
             }

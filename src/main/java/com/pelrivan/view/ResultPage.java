@@ -120,7 +120,7 @@ public class ResultPage extends Activity implements
 			// Speech starts here only while the rotationcontroller flag is true. Clearing it
 			// afterwards means a later onCreate with the flag still false shows the result without
 			// speaking.
-			if (preferenceManager.getrotationcontroller() && Result.length() > 0) {
+			if (preferenceManager.getrotationcontroller() && translatingText.length() > 0) {
 				textToSpeech.execute(translatingText, output_language);
 				// Marks the first pass as the original text; onTextToSpeechCompleted and onInit
 				// read this to decide whether the translated text still has to follow.

@@ -385,10 +385,9 @@ import java.util.regex.Pattern;
 	        	}
     		}
 		}
-		// This block runs after both background blocks, so for writing style 11 its multipliers
-		// replace whatever they set. Under background 2, style 11 therefore ends with 2.2, 2.3,
-		// 2.4 or 2.6, not the 2.4 to 2.8 set above.
-		if(commonStyle==0){
+		// Every background but 2 gets these style 11 multipliers (the same as background 1's);
+		// background 2 keeps the 2.4 to 2.8 set above.
+		else if(commonStyle==0){
 			if(preferenceManager.getWritingStyle()==11){
 				if(densityDpi>=480){
 	        		setLineSpacing(-35f, 2.2f);
@@ -921,9 +920,8 @@ import java.util.regex.Pattern;
 	}
 
 	/**
-	 * Lines that are only a newline are dropped, except among the last four lines. Kept entries
-	 * are drawn at consecutive line positions starting from 0, so each dropped blank line moves
-	 * the later text up one line.
+	 * Lines that are only a newline are not drawn, except among the last four lines; every other
+	 * line is drawn at its own line position.
 	 */
 	private void workAroundForDenealianCursive(int count, Rect r, Canvas can,
 			int padding, Paint paint, Paint paint1) {
@@ -945,6 +943,7 @@ import java.util.regex.Pattern;
 					 if(!nwText.equals(" \n ")||i>=count-4){
 					 newLines.add(nwText);	
 					 }	
+					 else newLines.add("");
 		}
 		// This recolours the TextView's own paint, not a copy, and shadows the field mPaint.
 		Paint mPaint = getPaint();                         
@@ -1021,10 +1020,9 @@ import java.util.regex.Pattern;
 	  			}
 	  			canvas.drawLine(r.left-padding, baseline, r.right+padding, baseline, paint);
 	  			canvas.drawLine(r.left-padding, topline, r.right+padding, topline, paint);
-	  			// The dashed middle is drawn sloped: its left end is 5 px (7 px at other
-	  			// densities) above its right end, which sits at the midpoint.
-	  			if(densityDpi==240)canvas.drawLine(r.left-padding, (topline+baseline)/2 -5, r.right+padding, (topline+ baseline)/2, paint1);
-	  			else canvas.drawLine(r.left-padding, (topline+baseline)/2 -7, r.right+padding, (topline+ baseline)/2, paint1);
+	  			// The dashed middle sits 5 px (7 px at other densities) above the midpoint.
+	  			if(densityDpi==240)canvas.drawLine(r.left-padding, (topline+baseline)/2 -5, r.right+padding, (topline+ baseline)/2 -5, paint1);
+	  			else canvas.drawLine(r.left-padding, (topline+baseline)/2 -7, r.right+padding, (topline+ baseline)/2 -7, paint1);
 	  		}
 		}
   		else{

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 
 import com.nuapp.easyspelling.R;
 import com.pelrivan.Host;
@@ -55,7 +57,7 @@ public class RecognitionTest {
     @Test
     public void numbersAndSymbolsAreSpelledInEnglish() throws Exception {
         assertEquals("I have three cats", recognise("en-US", reply("I have 3 cats")));
-        assertEquals("output=json&lang=0000&key=YOUR_API_KEY", query);
+        assertEquals("output=json&lang=en-US&key=YOUR_API_KEY", query);
         assertEquals("twenty first", recognise("en-US", reply("21st")));
         assertEquals("three times four", recognise("en-US", reply("3x4")));
         assertEquals("five plus two", recognise("en-US", reply("5 + 2")));
@@ -75,6 +77,23 @@ public class RecognitionTest {
     @Test
     public void emptyReplyGivesEmptyOutput() throws Exception {
         assertEquals("", recognise("en-US", "{\"result\":[]}\n"));
+    }
+
+    @Test
+    public void resultItemComesBackFromABundle() {
+        SpeechRecognizerResultItem item = new SpeechRecognizerResultItem();
+        item.output = "three cats";
+        item.language_code = "en-GB";
+        item.confidence = 0.5;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("item", item);
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(SpeechRecognizerResultItem.class.getClassLoader());
+        SpeechRecognizerResultItem back = read.getParcelable("item");
+        assertEquals(Arrays.asList("three cats", "en-GB", 0.5),
+                Arrays.asList(back.output, back.language_code, back.confidence));
     }
 
     /** The posted FLAC decodes with Debian's flac to the WAV's samples. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import com.nuapp.easyspelling.R;
 import com.pelrivan.Host;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,6 +40,7 @@ public class RecordingTest {
 
     private static final int RATE = 16000;
     private RecognizerIntentService service;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final File wav = new File(Environment.getExternalStorageDirectory(),
             "SpeechLibrary/speech.wav");
@@ -51,7 +55,8 @@ public class RecordingTest {
             exchange.close();
         });
         service = Host.bindRecognizerService(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Host.announceNetwork(activity, true);
     }
 
@@ -90,6 +95,20 @@ public class RecordingTest {
         assertTrue("samples: " + heard.length,
                 heard.length > spoken.length && heard.length <= spoken.length + 4 * RATE);
         assertNull(ShadowToast.getTextOfLatestToast());   // not the length limit
+    }
+
+    /** Leaving mid-recording keeps stoprecording set, so the next tap binds again first. */
+    @Test
+    public void aTapAfterLeavingMidRecordingRecordsOnceBound() throws Exception {
+        Host.feedMicrophone(Host.speak("the cat sat on the mat"), -1);
+        activity.findViewById(R.id.mic_button).performClick();
+        assertTrue(service.isWorking());
+        controller.pause().stop().restart().resume();
+        assertFalse(service.isWorking());
+
+        activity.findViewById(R.id.mic_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isWorking());
     }
 
     @Test

@@ -144,6 +144,20 @@ public class SpeakingTest {
     }
 
     @Test
+    public void aLongTextWithNoSpaceIsFetchedInWholeWindows() throws Exception {
+        fixture(200);
+        String text = String.join("", Collections.nCopies(25, "abcdefghij"));
+        open(text, "", "");
+        Host.idleUntil(() -> completed(0), 20000);
+        List<String> chunks = new ArrayList<>();
+        for (Map<String, String> request : requests) {
+            chunks.add(request.get("q"));
+        }
+        assertEquals(Arrays.asList(text.substring(0, 100), text.substring(100, 200),
+                text.substring(200)), chunks);
+    }
+
+    @Test
     public void withTheServiceDownThePlatformEngineSpeaks() throws Exception {
         fixture(500);
         open(ORIGINAL, "", "");

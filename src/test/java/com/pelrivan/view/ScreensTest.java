@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
 /** The three screens open with the app's resources and show what their settings ask for. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +102,29 @@ public class ScreensTest {
         assertEquals(0, count(page, 0xFFFFA719));
     }
 
-    private Bitmap drawResult() {
+    /** With both cases shown, a blank line stands between the upper-case and the lower-case line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void theTextRepaintedOverTheGuidesKeepsItsLine() {
+        prefs.setBackgroundStyle(1);
+        prefs.setUppercase(true);
+        TextView text = openResult();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(text.getWidth(), text.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        text.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        int repainted = 0;
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent event = drawn.getDrawnTextEvent(i);
+            if (event.text.equals(" The cat sat\n ")) {
+                assertEquals(text.getLineBounds(2, new Rect()), (int) event.y);
+                repainted++;
+            }
+        }
+        assertEquals(1, repainted);
+    }
+
+    private TextView openResult() {
         Intent intent = new Intent(app, ResultPage.class)
                 .putExtra("Result", "The cat sat")
                 .putExtra("TranslatedResult", "")
@@ -109,8 +133,13 @@ public class ScreensTest {
                 .putExtra("fromMainOrNot", false);
         Activity result = Robolectric.buildActivity(ResultPage.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View text = result.findViewById(R.id.text_view);
-        assertTrue(((TextView) text).getText().toString().startsWith("The cat sat"));
+        TextView text = result.findViewById(R.id.text_view);
+        assertTrue(text.getText().toString().contains("The cat sat"));
+        return text;
+    }
+
+    private Bitmap drawResult() {
+        View text = openResult();
         Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(),
                 Bitmap.Config.ARGB_8888);
         text.draw(new Canvas(bitmap));
