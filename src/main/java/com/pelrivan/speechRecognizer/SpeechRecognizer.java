@@ -310,9 +310,7 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
             output = "";
             e.printStackTrace();
             Log.e("ERROR IN PARSING:", e.toString());
-            if (e.toString().contains("java.net.UnknownHostException:")
-                    || e.toString().contains("java.net.SocketException")
-                    || e instanceof IOException) {
+            if (e instanceof IOException) {
                 output = "";
                 return "NETWORK ISSUE";
             }
