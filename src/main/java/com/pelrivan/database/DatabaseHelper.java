@@ -47,10 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void onCreate(SQLiteDatabase db) {
-		// These column names must match DatabaseFeedEntry, since reads look them up through
-		// getColumnIndexOrThrow and throw if one is absent.
-		String tablecreate ="CREATE TABLE historylog (_id INTEGER PRIMARY KEY,title TEXT,country_code TEXT,translated_country_code TEXT,column_name_translated_content TEXT,content TEXT )" ;
-		db.execSQL(tablecreate);
+		db.execSQL(SQL_CREATE_ENTRIES);
 		Log.e("Database", "Table Created");
 	}
 

@@ -62,7 +62,7 @@ public class TranslationTask  extends AsyncTask<Void, Boolean, String> {
                 Language googletoLan = Language.fromString(to);
                 translatedText = Translate.DEFAULT.execute(translatingText, googlefromLan, googletoLan);
             }else{
-                publishProgress(new Boolean(false));
+                publishProgress(false);
                 onError();
             }
         } catch (GoogleAPIException e) {
@@ -102,7 +102,7 @@ public class TranslationTask  extends AsyncTask<Void, Boolean, String> {
     }
 
     private boolean isNetworkOnline() {
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni != null && ni.isConnected();
     }

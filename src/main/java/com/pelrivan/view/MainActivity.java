@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
-        this.screenInches = (int) screenInches;
+        MainActivity.screenInches = (int) screenInches;
 
     }
 

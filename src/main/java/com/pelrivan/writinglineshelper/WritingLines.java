@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 	 * In-between values such as 2.625, giving 420, match none of the exact 320, 240 and 160 tests
 	 * below and fall to the last else or to no branch at all.
 	 */
-	int densityDpi = (int) (metrics.density * 160f);
+	int densityDpi = (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 	PreferenceManager preferenceManager;
 	String mResult;
 	int screenInches;
@@ -98,7 +98,7 @@ import java.util.regex.Pattern;
        
         // Draws this view in software, where the DashPathEffect on mPaint1 and mPaint2 is applied
         // to drawLine. API 11 itself skips this call.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         
@@ -554,11 +554,11 @@ import java.util.regex.Pattern;
 				  		if(densityDpi>=480){
 				  			// Lines without upper-case letters lift the top guide above r.top, by
 				  			// 40, 32, 16 or 8 px depending on density.
-				  			topline = r.top + -40;
+				  			topline = r.top - 40;
 				  			middleline = ((baseline+topline)/2) -2;
 		  			}
 				  		else if(densityDpi==320){
-				  			topline = r.top + -32;
+				  			topline = r.top - 32;
 		  				middleline = (topline+baseline)/2;
 		  				
 		  			}
