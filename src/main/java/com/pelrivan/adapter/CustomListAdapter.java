@@ -112,8 +112,7 @@ public class CustomListAdapter extends BaseAdapter implements Filterable {
             }
 
             // Any English variant as target hides every English entry
-            String currentLanguageCode = "";
-            currentLanguageCode = preferenceManager.getToLanguageCode();
+            String currentLanguageCode = preferenceManager.getToLanguageCode();
             if (currentToLanguage.languageCode.startsWith("en")) {
                 currentLanguageCode = "en";
             }

@@ -71,7 +71,6 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         EnglishNumberToWords converter = new EnglishNumberToWords();
-        final long random = MIN + (long) (Math.random() * 9E14);
 
         String url;
         // "en-US" uses a fixed URL, and any other code is inserted as the lang parameter
@@ -131,7 +130,6 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
                 while ((s = br.readLine()) != null) {
 
                     result.append(s + "\n");
-                    s = null;
 
                 }
                 br.close();
@@ -224,20 +222,16 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
                                     String temp;
                                     switch (language_code) {
                                         case "de":
-                                            ValueConverters converter_de = ValueConverters.GERMAN_INTEGER;
-                                            temp = converter_de.asWords(Integer.parseInt(m.group()));
+                                            temp = ValueConverters.GERMAN_INTEGER.asWords(Integer.parseInt(m.group()));
                                             break;
                                         case "ru":
-                                            ValueConverters converter_ru = ValueConverters.RUSSIAN_INTEGER;
-                                            temp = converter_ru.asWords(Integer.parseInt(m.group()));
+                                            temp = ValueConverters.RUSSIAN_INTEGER.asWords(Integer.parseInt(m.group()));
                                             break;
                                         case "cs":
-                                            ValueConverters converter_cs = ValueConverters.CZECH_INTEGER;
-                                            temp = converter_cs.asWords(Integer.parseInt(m.group()));
+                                            temp = ValueConverters.CZECH_INTEGER.asWords(Integer.parseInt(m.group()));
                                             break;
                                         case "pl":
-                                            ValueConverters converter_pl = ValueConverters.POLISH_INTEGER;
-                                            temp = converter_pl.asWords(Integer.parseInt(m.group()));
+                                            temp = ValueConverters.POLISH_INTEGER.asWords(Integer.parseInt(m.group()));
                                             break;
                                         default:
                                             temp = converter.convert(Integer.parseInt(m.group()));

@@ -575,7 +575,6 @@ public class MainActivity extends Activity implements Animation.AnimationListene
     public void onComplete(SpeechRecognizerResultItem resultItem) {
         // Kept so OnTranslationCompleteListener can pass the original text along with the
         // translation.
-        translatingText ="";
         translatingText = resultItem.output;
         Log.d("output", "output : "+ resultItem.output);
         Log.d("TAG", "language_code : "+ resultItem.language_code);
@@ -603,7 +602,6 @@ public class MainActivity extends Activity implements Animation.AnimationListene
      * empty when translation is off.
      */
     private void getHighConfidencedResult(String outputLng,String translatingText,String translatedText) {
-        String output_language = outputLng;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -618,7 +616,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
             intent.putExtra("Result", translatingText);
             intent.putExtra("TranslatedResult", translatedText);
             preferenceManager.rotationcontroller(true);
-            intent.putExtra("output_language", output_language);
+            intent.putExtra("output_language", outputLng);
             intent.putExtra("TranslationCode", translationCode);
             intent.putExtra("fromMainOrNot", true);
             startActivity(intent);

@@ -705,8 +705,7 @@ public class SettingsPage extends Activity implements
 		int resourceId = getResources().getIdentifier(locale, "array", getPackageName());
 		String[] fontSylesLocale = getResources().getStringArray(resourceId);
 		String[] fontStylesString = getResources().getStringArray(R.array.font_styles);
-		String[] fontSyleId = getResources().getStringArray(R.array.font_style_id);;
-		ArrayList<FontStyleItem> temp = new ArrayList<>();
+		String[] fontSyleId = getResources().getStringArray(R.array.font_style_id);
 		List<String> fontItems = Arrays.asList(fontStylesString);
 		// font_styles and font_style_id are parallel arrays. A locale entry found at index i of
 		// font_styles gets the id parsed from font_style_id[i]; a match at index 2 takes the id at
