@@ -11,5 +11,5 @@ public interface TextToSpeechListener {
 
     void EnableDefaultAndroidTextSpeech();
 
-    void onTextToSpeechCompletedFoReply();
+    void onTextToSpeechCompletedForReplay();
 }

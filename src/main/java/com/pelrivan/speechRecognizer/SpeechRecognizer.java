@@ -44,7 +44,7 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
     private static final long MAX = 900000009999999L;
     private static final long MIN = 10000000L;
     private String output = "";
-    private String output1 = "";
+    private String rawTranscript = "";
     String convertedOutput = "";
     String language_code = "en-US";
     private SpeechRecogniserOncompleteListener speechRecogniserOncompleteListener = null;
@@ -141,8 +141,8 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
 
                 // If the reply held only the empty result object, tmp is blank here, parsing
                 // throws, and the catch sets output to "".
-                JSONObject outputArray = new JSONObject(tmp);
-                JSONArray jsonArray = outputArray.getJSONArray("result");
+                JSONObject response = new JSONObject(tmp);
+                JSONArray jsonArray = response.getJSONArray("result");
                 Log.e("Response String: ",
                         result.toString());
                 // This reads index 0 before the length check, so an empty "result" array throws
@@ -150,42 +150,42 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
                 JSONArray alternatives = jsonArray.getJSONObject(0).getJSONArray(
                         "alternative");
                 if (jsonArray.length() != 0) {
-                    JSONObject actor = alternatives.getJSONObject(0);
-                    output = actor.getString("transcript");
+                    JSONObject firstAlternative = alternatives.getJSONObject(0);
+                    output = firstAlternative.getString("transcript");
                     // Keeps the raw transcript as a fallback in case the rewriting below leaves
                     // nothing.
-                    output1 = output;
+                    rawTranscript = output;
                     Pattern pattern = Pattern.compile("[0-9]");
                     Matcher matcher = pattern.matcher(output);
-                    boolean result1 = matcher.find();
-                    if (result1) {
+                    boolean hasDigit = matcher.find();
+                    if (hasDigit) {
                         // Prefer an alternative that spells the transcript character by character.
-                        char[] digits2 = output.toCharArray();
+                        char[] characters = output.toCharArray();
                         // For example, "a1" becomes "a 1 ", which is taken only if a later
                         // alternative trims to exactly "a 1".
-                        String digit = "";
-                        for (char c : digits2) {
-                            digit = digit + c + " ";
+                        String spelledOut = "";
+                        for (char c : characters) {
+                            spelledOut = spelledOut + c + " ";
                         }
                         for (int i = 1; i < alternatives.length(); i++) {
-                            JSONObject value = alternatives.getJSONObject(i);
-                            String value1 = value.getString("transcript");
+                            JSONObject alternative = alternatives.getJSONObject(i);
+                            String alternativeTranscript = alternative.getString("transcript");
 
-                            if (digit.trim().equals(value1.trim())) {
-                                output = digit + " ";
+                            if (spelledOut.trim().equals(alternativeTranscript.trim())) {
+                                output = spelledOut + " ";
                             }
                         }
                     }
                     if (output != null) {
                         // For example, "3x4" becomes "3 times 4". replaceFirst treats the match as
                         // a regex, which is harmless because digits and 'x' are literal.
-                        Pattern pattern1 = Pattern.compile("[0-9]+x[0-9]+");
-                        Matcher matcher1 = pattern1.matcher(output);
+                        Pattern timesPattern = Pattern.compile("[0-9]+x[0-9]+");
+                        Matcher timesMatcher = timesPattern.matcher(output);
 
-                        while (matcher1.find()) {
-                            String txt = matcher1.group();
+                        while (timesMatcher.find()) {
+                            String txt = timesMatcher.group();
                             txt = txt.replace("x", " times ");
-                            output = output.replaceFirst(matcher1.group(), txt);
+                            output = output.replaceFirst(timesMatcher.group(), txt);
                         }
 
                         // Splits on single spaces, so doubled spaces give empty tokens that still
@@ -288,7 +288,7 @@ public class SpeechRecognizer extends AsyncTask<Void, Void, String> {
 
                     // If the rewriting produced nothing, falls back to the raw transcript.
                     if (TextUtils.isEmpty(output)) {
-                        output = output1;
+                        output = rawTranscript;
                     }
                 } else if (jsonArray.length() == 0) {
                     output = "";

@@ -227,7 +227,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
                     if (!isFromReplay) {
                         textToSpeechListener.onTextToSpeechCompleted(translatingBaf);
                     } else {
-                        textToSpeechListener.onTextToSpeechCompletedFoReply();
+                        textToSpeechListener.onTextToSpeechCompletedForReplay();
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class TextToSpeech extends AsyncTask<String, Void, Void> {
     /**
      * Pauses only when isStop is false. A true value does nothing.
      */
-    public void Indicator1(boolean isStop) {
+    public void pausePlayback(boolean isStop) {
         if (!isStop) {
             if (mp != null) {
                 mp.pause();

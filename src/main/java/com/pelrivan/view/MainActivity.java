@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
     private ImageView image_to_Rotate,micButton,talkButton;
     ImageView historyLog;
     private Handler mHandlerStop = new Handler();
-    private Animation animFadein;
+    private Animation animRotate;
     boolean stoprecording = false;
     TextToSpeech textToSpeech;
     private ImageView settings_button;
@@ -128,10 +128,10 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         micButton = (ImageView) findViewById(R.id.mic_button);
         talkButton = (ImageView) findViewById(R.id.mic_button1);
         historyLog = (ImageView) findViewById(R.id.history_log);
-        animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
+        animRotate = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.rotate);
-        animFadein.setAnimationListener(this);
-        image_to_Rotate.startAnimation(animFadein);
+        animRotate.setAnimationListener(this);
+        image_to_Rotate.startAnimation(animRotate);
         settings_button.setOnClickListener(this);
         talkButton.setOnClickListener(this);
         micButton.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
                                 preferenceManager.getWritingStyle(),
                                 preferenceManager.getBackgroundStyle()), null).build());
 
-        getScreenWidthOfTheDevice();
+        getScreenInchesOfTheDevice();
 
     }
 
@@ -204,11 +204,11 @@ public class MainActivity extends Activity implements Animation.AnimationListene
      * Diagonal in inches is the hypotenuse of both sides divided by dpi. For example, 1080x1920 at
      * 480 dpi gives 2.25 and 4.0, sqrt(5.0625 + 16) = 4.59, truncated to 4.
      */
-    private void getScreenWidthOfTheDevice() {
+    private void getScreenInchesOfTheDevice() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.heightPixels;
-        int height = dm.widthPixels;
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         int dens = dm.densityDpi;
         double wi = (double) width / (double) dens;
         double hi = (double) height / (double) dens;

@@ -280,7 +280,7 @@ public class ResultPage extends Activity implements
 						// In translation mode, replay plays the stored bytes of the first pass.
 						// translatedBaf stays null until onTextToSpeechCompleted has run once.
 						textToSpeech.playTranslatingBaf(true, translatedBaf);
-						// Makes onTextToSpeechCompletedFoReply play the translated audio after
+						// Makes onTextToSpeechCompletedForReplay play the translated audio after
 						// this replay, and only after a replay.
 						forReplayButtonOnly = true;
 					}
@@ -668,7 +668,7 @@ public class ResultPage extends Activity implements
 		Log.e("TAG", "onPause");
 		if (textToSpeech != null) {
 			textToSpeech.cancel(true);
-			textToSpeech.Indicator1(false);
+			textToSpeech.pausePlayback(false);
 		}
 		super.onPause();
 	}
@@ -831,7 +831,7 @@ public class ResultPage extends Activity implements
 	}
 
 	@Override
-	public void onTextToSpeechCompletedFoReply() {
+	public void onTextToSpeechCompletedForReplay() {
 		if (textToSpeech != null) {
 			if (forReplayButtonOnly) {
 				textToSpeech.playTranslatedBaf();

@@ -783,12 +783,12 @@ public class SettingsPage extends Activity implements
 		// "en-GB" becomes "flag_en_gb". getIdentifier returns 0 when no such drawable exists, and
 		// the launcher icon is used instead.
 		String s = "flag_" + name.replace("-", "_");
-		int test = this.getResources().getIdentifier(s.toLowerCase(Locale.getDefault()), "drawable",
+		int resourceId = this.getResources().getIdentifier(s.toLowerCase(Locale.getDefault()), "drawable",
 				this.getPackageName());
-		if (test < 1) {
-			test = R.drawable.ic_launcher;
+		if (resourceId < 1) {
+			resourceId = R.drawable.ic_launcher;
 		}
-		return test;
+		return resourceId;
 	}
 
 	/**
