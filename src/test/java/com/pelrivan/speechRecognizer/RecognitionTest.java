@@ -116,7 +116,7 @@ public class RecognitionTest {
                 Files.readAllBytes(raw.toPath()));
     }
 
-    /** The whole job: speech into the microphone, through the stand-in recogniser, to ResultPage. */
+    /** The whole path: speech into the microphone, through the stand-in recogniser, to ResultPage. */
     @Test
     public void spokenPhraseReachesResultPage() throws Exception {
         String phrase = "the cat sat on the mat";
